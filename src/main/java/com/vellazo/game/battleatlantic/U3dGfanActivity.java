@@ -228,7 +228,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	    			 + "dataDir = " + dataDir + ","
 	    			 + "fileName = " + fileName + ","
 	    			 + "gfanAppKeyId = " + openKey + ","
-	    			 + "channelId" + channelId;
+	    			 + "channelId = " + channelId;
 	    	
 	    this.showToast(msg);
 	    	
