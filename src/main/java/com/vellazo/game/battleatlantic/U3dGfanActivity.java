@@ -488,6 +488,8 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	//乐圈注销
 	private void startGfanLogout(){
 		GfanUCenter.logout(this);
+		gfanIsLogined = false;
+		setUserInfo("", -1);
 		gfanResultDatas.clear();
 		gfanResultDatas.put(U3dGfanConstants.KEY_RESULT, String.valueOf(U3dGfanConstants.B_SUCCESS));
 

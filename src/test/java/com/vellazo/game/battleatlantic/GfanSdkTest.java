@@ -100,10 +100,14 @@ public class GfanSdkTest {
 	}
 
 	@Test
-	public void logoutAnswersSuccess() throws Exception {
+	public void logoutAnswersSuccessAndForgetsTheUser() throws Exception {
 		GfanUCenter.setUser(new User("captain", 42));
+		call("startGfanLogin");
 		call("startGfanLogout");
 		assertEquals(pairs("Result", "true"), lastNotify("logoutNotify"));
+		assertEquals(false, call("isGfanLoined"));
+		assertEquals("", call("getGfanUserName"));
+		assertEquals(-1L, call("getGfanUserUniqId"));
 	}
 
 	@Test
