@@ -118,8 +118,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	}
 	
 	public boolean isWeiduan() {
-		boolean isSplit = InstallerUtils.getMetaBoolByApplicatin(this, "install_split");
-		return isSplit;
+		return InstallerUtils.getMetaBoolByApplicatin(this, "install_split");
 	}
 	
 	public boolean OpenURL(String _url){
@@ -143,13 +142,13 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 			public void run() {
 				final Dialog dialog = new AlertDialog.Builder(U3dGfanActivity.this).create();
 				dialog.show();
-				Display display = ((WindowManager)(U3dGfanActivity.this.getSystemService("window"))).getDefaultDisplay();  
+				Display display = ((WindowManager)(U3dGfanActivity.this.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();  
 	            // The size is set after show(). Integer maths multiplies first, so a 1200x720
 	            // display gives a 1000x600 dialog.
 	            dialog.getWindow().setLayout(display.getWidth() * 5 / 6, display.getHeight() * 5 / 6);
 				LayoutInflater inflater = (LayoutInflater) U3dGfanActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.loadurl, null);
-				WebView web = (WebView) layout.findViewById(R.id.webview);
+				WebView web = layout.findViewById(R.id.webview);
 				web.getSettings().setJavaScriptEnabled(true);  
 				web.loadUrl(url);
 				// Returning true after loading the link here keeps navigation inside this WebView.
@@ -160,7 +159,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
                     }
 				});
 				dialog.getWindow().setContentView(layout);
-				ImageButton closeBtn = (ImageButton) layout.findViewById(R.id.closeBtn);
+				ImageButton closeBtn = layout.findViewById(R.id.closeBtn);
 				// Any touch on the button, including the first down event, cancels the dialog.
 				// Returning true consumes the event.
 				closeBtn.setOnTouchListener(new View.OnTouchListener(){
@@ -257,8 +256,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
     				PackageManager.GET_META_DATA);
     		// The "gfan_pay_appkey" meta-data entry must exist. If the bundle or the key is
     		// missing, this throws a NullPointerException that the catch below does not handle.
-    		String myValue = appInfo.metaData.get("gfan_pay_appkey").toString();
-    		appGfanKey = myValue;
+    		appGfanKey = appInfo.metaData.get("gfan_pay_appkey").toString();
 		}catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
@@ -272,8 +270,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
     		= getPackageManager().getApplicationInfo(getPackageName(),
     				PackageManager.GET_META_DATA);
     		// Same rule as getAppGfanKey, for the "gfan_cpid" entry.
-    		String myValue = appInfo.metaData.get("gfan_cpid").toString();
-    		appChannelId = myValue;
+    		appChannelId = appInfo.metaData.get("gfan_cpid").toString();
 		}catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }

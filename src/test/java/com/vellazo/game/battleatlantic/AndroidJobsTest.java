@@ -61,7 +61,7 @@ public class AndroidJobsTest {
 		WindowManager.LayoutParams size = dialog.getWindow().getAttributes();
 		assertEquals(display.getWidth() * 5 / 6, size.width);
 		assertEquals(display.getHeight() * 5 / 6, size.height);
-		WebView web = (WebView) dialog.findViewById(R.id.webview);
+		WebView web = dialog.findViewById(R.id.webview);
 		assertEquals("https://example.com/news", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 
