@@ -216,7 +216,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
         String packageName = appInfo.packageName;
         String dataDir = appInfo.dataDir;
         String sourceDir = appInfo.publicSourceDir;
-        String fileName = getPackageManager().getApplicationLabel(appInfo).toString();
+        String appLabel = getPackageManager().getApplicationLabel(appInfo).toString();
         
         String versionName = this.getAppVersion();
         String openKey	   = this.getAppGfanKey();
@@ -225,7 +225,7 @@ public class U3dGfanActivity extends UnityPlayerActivity {
 	    // sourceDir and versionName are read but not shown.
 	    String msg = "packageName = " + packageName + ","
 	    			 + "dataDir = " + dataDir + ","
-	    			 + "fileName = " + fileName + ","
+	    			 + "fileName = " + appLabel + ","
 	    			 + "gfanAppKeyId = " + openKey + ","
 	    			 + "channelId = " + channelId;
 	    	
@@ -236,14 +236,14 @@ public class U3dGfanActivity extends UnityPlayerActivity {
     //得到当前app版本号
     public String getAppVersion(){
     	// Stays null when the package lookup fails.
-    	String versionCode = null;
+    	String versionName = null;
     	try{
     		PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),0);
-    		versionCode = packageInfo.versionName;
+    		versionName = packageInfo.versionName;
 		}catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
     
     //得到当前app中gfan的appkey
